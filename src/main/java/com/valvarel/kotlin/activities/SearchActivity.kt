@@ -121,6 +121,8 @@ class SearchActivity: BaseActivity() {
 
     }
 
+    // API 31 added Context.getParams() with another return type; the JVM keeps the two apart.
+    @Suppress("VIRTUAL_MEMBER_HIDDEN")
     fun getParams(): SearchParamVO? {
         return params
     }
@@ -229,12 +231,12 @@ class SearchActivity: BaseActivity() {
             val filters = p.filter
             if (filters != null) {
                 // Price filters get no chip.
-                filters.filterNot { it.type == TYPE_PRICE }.forEachIndexed { index, searchFilter ->
+                filters.filterNot { it.type == TYPE_PRICE }.forEach { searchFilter ->
                     val tv = layoutInflater.inflate(R.layout.view_search_keywords, null) as TextView
                     tv.text = searchFilter.value
-                    // The tag is the chip's position in the price-free list built here; chips are
-                    // rebuilt on every setParams, so tags are renumbered after each removal.
-                    tv.tag = index
+                    // The tag is the filter's index in p.filter, which tagClickListener removes;
+                    // chips are rebuilt on every setParams, so tags are renumbered after each removal.
+                    tv.tag = filters.indexOf(searchFilter)
                     tv.setOnClickListener(tagClickListener)
                     keyContainer.addView(tv)
                 }

@@ -15,7 +15,7 @@ import me.next.tagview.TagCloudView
 /**
  * 搜索历史显示
  */
-class SearchHistoryAdapter(private val data: List<Pair<Int, Any>>, val context: SearchHistoryFragment) : RecyclerView.Adapter<ViewHolder>() {
+class SearchHistoryAdapter(private val data: List<Pair<Int, Any?>>, val context: SearchHistoryFragment) : RecyclerView.Adapter<ViewHolder>() {
 
   companion object {
     public val historyType = 0

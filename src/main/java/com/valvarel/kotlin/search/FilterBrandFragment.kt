@@ -29,7 +29,7 @@ class FilterBrandFragment : BaseFragment() {
 
     //加载筛选请求结果中的数据显示
     fun loadFilterItems() {
-        val result: SearchResult = activity!!.intent.getParcelableExtra(FilterActivity.Extras.searchResultKey())
+        val result: SearchResult = activity!!.intent.getParcelableExtra(FilterActivity.EXTRA_RESULT)
         // The "flag" argument picks the list: 1 for brands, 2 for suppliers. Any other value
         // leaves the list empty.
         val filterSet: List<FilterResult>? = when(filterType) {

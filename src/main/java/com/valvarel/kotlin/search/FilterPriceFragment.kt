@@ -39,7 +39,7 @@ class FilterPriceFragment : BaseFragment(), View.OnClickListener {
 
     //组装item条目
     fun buildPriceItems() {
-        val searchResult: SearchResult = activity!!.intent.getParcelableExtra(FilterActivity.Extras.searchResultKey())
+        val searchResult: SearchResult = activity!!.intent.getParcelableExtra(FilterActivity.EXTRA_RESULT)
         val items = arrayListOf<Pair<Filter, Filter?>>()
         if (searchResult.priceList != null) {
             for ((index, p) in searchResult.priceList.withIndex()) {

@@ -108,7 +108,7 @@ class SearchHistoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
 
     override fun onRefresh() {
         ApiClient.getInstance(activity)
-                .requestWithArgs(
+                .request(
                         HostSet.SEARCH_SUGGEST,
                         SuggestResult::class.java,
                         this,

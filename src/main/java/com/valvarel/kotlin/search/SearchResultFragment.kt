@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.valvarel.R
 import com.valvarel.kotlin.activities.SearchActivity
 import com.valvarel.kotlin.adapter.SearchResultAdapter
-import com.valvarel.listener.EndlessRecyclerListener
+import com.valvarel.adapter.EndlessRecyclerListener
 import com.valvarel.model.Filter
 import com.valvarel.model.SearchFilter
 import com.valvarel.model.TopicItem

@@ -55,9 +55,9 @@ class SearchSuggestFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
 
         (root?.findViewById<View>(R.id.category_search_recycler) as RecyclerView).apply {
             layoutManager = LinearLayoutManager(activity)
-            addItemDecoration(ItemDecorationBuilder.DividerBuilder(activity)
-                    .dividerForType(SuggestAdapter.DividerProvider.itemType(), R.drawable.div_grey)
-                    .defaultDivider(R.drawable.div_grey)
+            addItemDecoration(ItemDecorationBuilder.Builder(activity)
+                    .addDivider(SuggestAdapter.itemType, R.drawable.div_grey)
+                    .setDefaultDrawable(R.drawable.div_grey)
                     .build()
             )
             adapter = suggestAdapter

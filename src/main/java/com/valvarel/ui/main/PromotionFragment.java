@@ -67,7 +67,7 @@ public class PromotionFragment extends BaseFragment {
         View contentView = inflater.inflate(R.layout.fragment_home_promotion,container,false);
 
         recyclerView = (RecyclerView)contentView.findViewById(R.id.recycler);
-        recyclerView.a(new EndlessRecyclerListener(){
+        recyclerView.addOnScrollListener(new EndlessRecyclerListener(){
 
             @Override
             protected void onLoadMore(int currentPage) {

@@ -17,7 +17,7 @@ import com.valvarel.R;
 public class TextDialog implements View.OnClickListener{
 
 	private Context context;
-    private android.support.v7.app.b dialog;
+    private android.support.v7.app.AlertDialog dialog;
     private LinearLayout rootView;
     private TextView titleView;
     private EditText editView;
@@ -43,7 +43,7 @@ public class TextDialog implements View.OnClickListener{
     	// Only the cancel view dismisses the dialog itself; callers attach their own listener
     	// through getSureView().
     	cancelView.setOnClickListener(this);
-        dialog = new android.support.v7.app.b.a(context).b(rootView).b();
+        dialog = new android.support.v7.app.AlertDialog.Builder(context).setView(rootView).create();
     	dialog.setCanceledOnTouchOutside(true);
     	return this;
     }
@@ -84,7 +84,7 @@ public class TextDialog implements View.OnClickListener{
     	return this;
     }
     
-    public android.support.v7.app.b getDialog(){
+    public android.support.v7.app.AlertDialog getDialog(){
     	return dialog;
     }
     
