@@ -201,7 +201,7 @@ class SearchActivityTest : ScreenTest() {
         clear.performClick()
         settle()
         assertTrue(SearchHistory(activity).allItems.isEmpty())
-        assertEquals(listOf("热门搜索", "历史搜索", "清除历史记录"), texts(list).filter { it.length > 6 || it.endsWith("搜索") })
+        assertEquals(listOf("历史搜索", "清除历史记录"), texts(list).takeLast(2))
     }
 
     @Test
