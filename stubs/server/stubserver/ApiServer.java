@@ -41,6 +41,7 @@ import java.util.stream.Collectors;
 public class ApiServer {
 
     private static ApiServer running;
+    private static HttpServer http;
 
     private final String base;
     private final Path data;
@@ -63,12 +64,20 @@ public class ApiServer {
         if (running == null) {
             URI uri = URI.create(baseUrl);
             ApiServer server = new ApiServer(baseUrl, Paths.get(System.getProperty("stub.data", "stubs/data")));
-            HttpServer http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+            http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
             http.createContext("/", server::handle);
             http.start();
             running = server;
         }
         return running;
+    }
+
+    /** Stops the server; the next start begins afresh. */
+    public static synchronized void stop() {
+        if (running != null) {
+            http.stop(0);
+            running = null;
+        }
     }
 
     public static void main(String[] args) throws IOException {
