@@ -40,8 +40,11 @@ import java.util.stream.Collectors;
 
 public class ApiServer {
 
-    private static ApiServer running;
-    private static HttpServer http;
+    /**
+     * The running HttpServer is kept in the system properties: each Robolectric sandbox loads this
+     * class anew, and all of them share one server on the one address.
+     */
+    private static final String RUNNING = "stubserver.running";
 
     private final String base;
     private final Path data;
@@ -59,30 +62,30 @@ public class ApiServer {
         }
     }
 
-    /** Starts the server at baseUrl (once for this JVM) with the data under stubs/data. */
-    public static synchronized ApiServer start(String baseUrl) throws IOException {
-        if (running == null) {
+    /** Starts the server at baseUrl, unless it runs already, with the data under stubs/data. */
+    public static synchronized void start(String baseUrl) throws IOException {
+        if (!System.getProperties().containsKey(RUNNING)) {
             URI uri = URI.create(baseUrl);
             ApiServer server = new ApiServer(baseUrl, Paths.get(System.getProperty("stub.data", "stubs/data")));
-            http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
             http.createContext("/", server::handle);
             http.start();
-            running = server;
+            System.getProperties().put(RUNNING, http);
         }
-        return running;
     }
 
     /** Stops the server; the next start begins afresh. */
     public static synchronized void stop() {
-        if (running != null) {
-            http.stop(0);
-            running = null;
+        Object http = System.getProperties().remove(RUNNING);
+        if (http != null) {
+            ((HttpServer) http).stop(0);
         }
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? args[0] : "http://127.0.0.1:18080/");
-        System.out.println("stub API server on " + running.base);
+        String baseUrl = args.length > 0 ? args[0] : "http://127.0.0.1:18080/";
+        start(baseUrl);
+        System.out.println("stub API server on " + baseUrl);
     }
 
     private JsonElement read(String name) throws IOException {

@@ -13,7 +13,6 @@ public class DisplayUtil {
             .showImageOnLoading(R.drawable.img_placeholder)
             .showImageForEmptyUri(R.drawable.img_placeholder)
             .showImageOnFail(R.drawable.img_placeholder)
-            .cacheInMemory(true)
             .build();
 
     public static int dip2px(Context context, float dp) {
