@@ -12,6 +12,7 @@ import com.valvarel.R
 import com.valvarel.ScreenTest
 import com.valvarel.kotlin.activities.SearchActivity
 import com.valvarel.ui.common.JumpActivity
+import com.valvarel.ui.main.HomeContainerFragment
 import com.valvarel.ui.main.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +48,8 @@ class HomeTest : ScreenTest() {
     @Test
     fun homeShowsEverySectionFromTheServer() {
         val home = startHome()
+        val container = home.supportFragmentManager.fragments.single() as HomeContainerFragment
+        assertTrue(container.childFragmentManager.fragments.single() is HomeFragment)
         assertTrue(listOf(R.id.view_banner, R.id.rv_icon, R.id.ll_promotion, R.id.rv_sale_activity, R.id.ll_careful_chosen,
                 R.id.ll_group, R.id.ll_live).all { home.shown(it) })
         assertEquals(false, home.shown(R.id.image_activity))
