@@ -54,27 +54,22 @@ public class TagCloudView extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int gap = (int) (8 * getResources().getDisplayMetrics().density);
-        int x = 0;
-        int y = 0;
-        int rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.UNSPECIFIED);
-            if (x > 0 && x + child.getMeasuredWidth() > width) {
-                x = 0;
-                y += rowHeight + gap;
-                rowHeight = 0;
-            }
-            x += child.getMeasuredWidth() + gap;
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.UNSPECIFIED);
         }
-        setMeasuredDimension(width, resolveSize(y + rowHeight, heightMeasureSpec));
+        setMeasuredDimension(width, resolveSize(flow(width, false), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = r - l;
+        flow(r - l, true);
+    }
+
+    /**
+     * Lays the words out in rows that wrap at width (placing them when place is set); answers the
+     * height they take.
+     */
+    private int flow(int width, boolean place) {
         int gap = (int) (8 * getResources().getDisplayMetrics().density);
         int x = 0;
         int y = 0;
@@ -86,9 +81,12 @@ public class TagCloudView extends ViewGroup {
                 y += rowHeight + gap;
                 rowHeight = 0;
             }
-            child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+            if (place) {
+                child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+            }
             x += child.getMeasuredWidth() + gap;
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
+        return y + rowHeight;
     }
 }
