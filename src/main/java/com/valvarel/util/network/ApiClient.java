@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -44,7 +43,7 @@ public class ApiClient {
     }
 
     public void request(final HostSet host, final Class<?> clazz, final ApiCallback callback, Object... args) {
-        final String body = JsonUtils.toJson(args == null ? Arrays.asList((Object) null) : Arrays.asList(args));
+        final String body = JsonUtils.toJson(args);
         executor.execute(new Runnable() {
             @Override
             public void run() {
