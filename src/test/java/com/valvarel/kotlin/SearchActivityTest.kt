@@ -238,7 +238,7 @@ class SearchActivityTest : ScreenTest() {
         assertEquals(listOf("丝绒口红"), activity.results().names())
         activity.keyContainer.getChildAt(1).performClick()
         settle()
-        assertEquals(listOf("口红", "丝绒").take(1), activity.chips())
+        assertEquals(listOf("口红"), activity.chips())
         assertEquals(3, activity.getParams()!!.filter[0].type)
         assertEquals(listOf("丝绒口红", "滋润口红", "哑光口红", "樱桃口红", "润唇口红", "玫瑰口红"), activity.results().names())
     }
