@@ -114,6 +114,9 @@ class FilterActivityTest : ScreenTest() {
         price.view!!.findViewById<View>(R.id.filter_price_container).let { (it as android.view.ViewGroup).getChildAt(1) }
                 .findViewById<TextView>(R.id.filter_price_right).performClick()
         assertEquals("" to "13000", price.maxPriceEdit.text.toString() to activity.minPrice)
+        price.maxPriceEdit.setText("12345678901")
+        price.minPriceEdit.setText("12345678901")
+        assertEquals("123456700" to "123456700", activity.minPrice to activity.maxPrice)
     }
 
     @Test

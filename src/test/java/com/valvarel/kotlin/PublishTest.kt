@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import stubserver.ApiServer
 
 /** Hosts the fragment in a plain FragmentActivity, as the host app does. */
 fun <T : Fragment> host(fragment: T): T {
@@ -80,8 +81,14 @@ class PublishTest : ScreenTest() {
         row.desc.setText("很好看")
         assertEquals("很好看", item.data.content)
 
+        // A holder bound to another item writes only that item's description.
+        val other = fragment.add(1) { picUrl = item.data.picUrl; content = "新款" }
+        fragment.adapter.bindViewHolder(row, 2)
+        row.desc.setText("配色")
+        assertEquals("很好看" to "配色", item.data.content to other.data.content)
+
         row.delete.performClick()
-        assertEquals(listOf(0), fragment.data.map { it.type })
+        assertEquals(listOf(0, 1), fragment.data.map { it.type })
     }
 
     @Test
@@ -91,19 +98,33 @@ class PublishTest : ScreenTest() {
         BitmapUtils.save(android.graphics.Bitmap.createBitmap(90, 60, android.graphics.Bitmap.Config.ARGB_8888), local)
         val localItem = fragment.add(1) { localUrl = local.absolutePath }
         val remoteItem = fragment.add(1) { picUrl = "http://127.0.0.1:18080/pic/photo.png" }
+        val unloaded = fragment.add(1) { picUrl = "http://127.0.0.1:18080/page/none" }
+        val rows = (1..3).map { fragment.holder(it) as PublishAdapter.PicHolder }
 
-        (fragment.holder(1) as PublishAdapter.PicHolder).scaleImage.performClick()
+        rows[0].scaleImage.performClick()
         assertEquals(local.absolutePath, localItem.data.localUrl)
+        // A picture that has not loaded has nothing to save.
+        rows[2].scaleImage.performClick()
+        assertEquals("http://127.0.0.1:18080/page/none", unloaded.data.picUrl)
 
-        (fragment.holder(2) as PublishAdapter.PicHolder).scaleImage.performClick()
+        // The rows go by their items, also after a row above them is deleted.
+        rows[0].delete.performClick()
+        rows[1].scaleImage.performClick()
         settle()
-        val cropped = File(fragment.activity!!.cacheDir, "cropped")
-        assertEquals(cropped.absolutePath, remoteItem.data.localUrl)
+        val cropped = File(remoteItem.data.localUrl)
+        assertEquals(fragment.activity!!.cacheDir, cropped.parentFile)
         assertNull(remoteItem.data.picUrl)
         val saved = cropped.inputStream().use { android.graphics.BitmapFactory.decodeStream(it) }
         assertEquals(160 to 160, saved.width to saved.height)
-        val shown = ((fragment.holder(2) as PublishAdapter.PicHolder).picture.drawable as BitmapDrawable).bitmap
+        val shown = ((fragment.holder(1) as PublishAdapter.PicHolder).picture.drawable as BitmapDrawable).bitmap
         assertEquals(160, shown.width)
+
+        // Each saved crop has a file of its own.
+        fragment.add(1) { picUrl = "http://127.0.0.1:18080/pic/photo.png" }
+        fragment.holder(3)
+        settle()
+        (fragment.holder(3) as PublishAdapter.PicHolder).scaleImage.performClick()
+        assertEquals(2, fragment.activity!!.cacheDir.list { _, name -> name.startsWith("cropped") }!!.size)
     }
 
     @Test
@@ -129,6 +150,14 @@ class SearchSuggestFragmentTest : ScreenTest() {
         val list = fragment.view!!.findViewById<RecyclerView>(R.id.category_search_recycler)
         assertEquals(listOf("面霜"), texts(list))
         assertEquals(false, fragment.swipeRefresh.isRefreshing)
+
+        // A failed request empties the list and stops the spinner.
+        ApiServer.stop()
+        fragment.search("面")
+        settle()
+        assertEquals(emptyList<String>(), texts(list))
+        assertEquals(false, fragment.swipeRefresh.isRefreshing)
+        startServer()
 
         // A pull asks again for the last key: its reply refills the list and stops the spinner.
         fragment.swipeRefresh.isRefreshing = true

@@ -14,11 +14,13 @@ import com.valvarel.kotlin.search.SearchHistoryFragment
 import com.valvarel.kotlin.search.SearchResultFragment
 import com.valvarel.model.AppConfig
 import com.valvarel.model.SearchFilter
+import com.valvarel.model.result.FindProductSaleActivityResult
 import com.valvarel.model.result.SearchParamVO
 import com.valvarel.ui.common.JumpActivity
 import com.valvarel.util.FineConstants
 import com.valvarel.util.SearchHistory
 import com.valvarel.util.base.EasyMap
+import com.valvarel.util.base.JsonUtils
 import com.valvarel.util.network.ApiCallback
 import com.valvarel.util.network.ApiClient
 import com.valvarel.util.network.HostSet
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.ApiServer
 
 fun filterOf(type: Int, value: String, id: Int = 0) = SearchFilter().also { it.type = type; it.value = value; it.id = id }
 
@@ -87,6 +90,12 @@ class SearchActivityTest : ScreenTest() {
         assertEquals("¥129.90", results.row(0).price!!.text.toString())
         assertEquals("满199减30", results.row(0).discount!!.text.toString())
         assertEquals(View.GONE, results.row(1).discount!!.visibility)
+
+        // An entry without sales is passed over; the entries after it still apply.
+        results.updateUI(JsonUtils.fromJson("""{"productSaleActivityList":[{"id":101,"productSaleList":[]},
+            {"id":102,"productSaleList":[{"discountTip":"满99减10"}]}]}""", FindProductSaleActivityResult::class.java),
+                HostSet.FIND_PRODUCT_SALE_ACTIVITY.code, 1)
+        assertEquals("满99减10", results.row(1).discount!!.text.toString())
     }
 
     @Test
@@ -130,6 +139,14 @@ class SearchActivityTest : ScreenTest() {
     fun scrollingToTheEndLoadsTheNextPageAndStopsAtTheTotal() {
         val results = startSearch(paramsOf()).results()
         assertEquals(30, results.adapter.itemCount)
+        // A page that fails is asked for again on the next scroll to the end.
+        ApiServer.stop()
+        results.recycler.scrollToPosition(29)
+        settle()
+        assertFalse(results.adapter.isLoading())
+        startServer()
+        results.recycler.scrollToPosition(0)
+        settle()
         repeat(2) {
             results.recycler.scrollToPosition(results.adapter.itemCount - 1)
             settle()
@@ -173,6 +190,12 @@ class SearchActivityTest : ScreenTest() {
         settle()
         assertEquals(listOf("通勤背包"), activity.chips())
         assertEquals(listOf("通勤背包"), activity.results().names())
+
+        ApiServer.stop()
+        activity.history().loadSuggestions("背包")
+        settle()
+        assertFalse(history.swipeLayout.isRefreshing)
+        assertTrue(history.view!!.findViewById<android.support.v7.widget.RecyclerView>(R.id.search_history_recycler).adapter!!.itemCount == 0)
     }
 
     @Test
@@ -201,7 +224,7 @@ class SearchActivityTest : ScreenTest() {
         clear.performClick()
         settle()
         assertTrue(SearchHistory(activity).allItems.isEmpty())
-        assertEquals(listOf("历史搜索", "清除历史记录"), texts(list).takeLast(2))
+        assertEquals("历史搜索", texts(list).last())
     }
 
     @Test

@@ -11,9 +11,12 @@ import com.valvarel.MainActivity
 import com.valvarel.R
 import com.valvarel.ScreenTest
 import com.valvarel.kotlin.activities.SearchActivity
+import com.valvarel.model.result.HomeResult
 import com.valvarel.ui.common.JumpActivity
 import com.valvarel.ui.main.HomeContainerFragment
 import com.valvarel.ui.main.HomeFragment
+import com.valvarel.util.base.JsonUtils
+import com.valvarel.util.network.HostSet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -88,6 +91,20 @@ class HomeTest : ScreenTest() {
     }
 
     @Test
+    fun aRefreshWithFewSectionsBindsWhatItHasAndTheBannerTimerIdles() {
+        val home = startHome()
+        val fragment = home.supportFragmentManager.fragments[0].childFragmentManager.fragments.single() as HomeFragment
+        fragment.updateUI(JsonUtils.fromJson("""{"iconList":{"iconList":[{"title":"美妆"}]},
+            "saleActivityItemList":[{"imageList":[],"aspect_ratio":1}]}""", HomeResult::class.java), HostSet.FIND_INDEX_DATA_201901.code, 1)
+        settle()
+        assertEquals(false, home.shown(R.id.view_banner))
+        assertEquals("美妆", texts(home.list(R.id.rv_icon)).single())
+        assertEquals(0, home.list(R.id.rv_sale_activity).layoutParams.height)
+        (HomeFragment::class.java.getDeclaredField("bannerTask").apply { isAccessible = true }.get(fragment) as Runnable).run()
+        settle()
+    }
+
+    @Test
     fun moreLinksAndItemsOpenJumpActivity() {
         val home = startHome()
         assertEquals(base + "page/promotions", home.opens(home.findViewById(R.id.txt_promotion_more)))
@@ -131,6 +148,13 @@ class HomeTest : ScreenTest() {
     fun promotionNewsLoadsPageByPageUpToTheTotal() {
         val news = startHome().findViewById<RecyclerView>(R.id.recycler)
         assertEquals(20, news.adapter!!.itemCount)
+        // A page that fails is asked for again on the next scroll to the end.
+        ApiServer.stop()
+        news.scrollToPosition(19)
+        settle()
+        startServer()
+        news.scrollToPosition(0)
+        settle()
         for (expected in listOf(40, 45, 45)) {
             news.scrollToPosition(news.adapter!!.itemCount - 1)
             settle()

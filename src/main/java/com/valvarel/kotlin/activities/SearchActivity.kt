@@ -187,9 +187,9 @@ class SearchActivity: BaseActivity() {
     fun buildParams(keywords: String): SearchParamVO {
         val p = SearchParamVO()
         p.filter = ArrayList()
-        // Trimmed, then split on single spaces: " red shoe " gives two keyword filters, "red" and
-        // "shoe"; "red  shoe" gives three, the middle one empty.
-        val searchKeywords = keywords.trim().split(" ")
+        // Trimmed, then split on spaces: " red shoe " and "red  shoe" both give two keyword
+        // filters, "red" and "shoe".
+        val searchKeywords = keywords.trim().split(" ").filterNot { it.isEmpty() }
         var i = 0
         while (i < searchKeywords.size) {
             val filter = SearchFilter()

@@ -66,8 +66,8 @@ class PublishAdapter(val fragment: PublishFragment, val data: MutableList<ShareC
 
     } else if (holder is PicHolder) {
 
-      // This is set only when the loaded image is not square. The scale button's click closure
-      // reads it later.
+      // Set once the image has loaded: its centred square crop, or the image itself when already
+      // square. The scale button's click closure reads it later.
       var cropped: Bitmap? = null
       // A remote picUrl takes precedence. A local path is wrapped with the file scheme so the
       // image loader can read it.
@@ -77,6 +77,7 @@ class PublishAdapter(val fragment: PublishFragment, val data: MutableList<ShareC
           DisplayUtil.options,
           object : SimpleImageLoadingListener() { // 如果检测到图片大小有偏差，裁减图片
             override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+              cropped = loadedImage
               //               像素不相同，显示裁减图片
               if (loadedImage != null && loadedImage.width != loadedImage.height) {
                 // This crops to a centred square of the image width, so 1080x1440 becomes
@@ -91,12 +92,15 @@ class PublishAdapter(val fragment: PublishFragment, val data: MutableList<ShareC
             }
           })
 
+      // The watcher of the item this holder showed before goes first, so the new text stays off it.
+      holder.desc.removeTextChangedListener(holder.descWatcher)
       holder.desc.visibility = if (!TextUtils.isEmpty(item.data.content)) View.VISIBLE else View.GONE
       holder.desc.setText(item.data.content)
 
       // 下面是监听
 
-      holder.desc.addTextChangedListener(PicDescWatcher(item))
+      holder.descWatcher = PicDescWatcher(item)
+      holder.desc.addTextChangedListener(holder.descWatcher)
       holder.addDesc.setOnClickListener(PicDescClickListener(holder))
       holder.delete.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View?) {
@@ -108,14 +112,14 @@ class PublishAdapter(val fragment: PublishFragment, val data: MutableList<ShareC
       holder.scaleImage.setOnClickListener {
 
         if (TextUtils.isEmpty(item.data.localUrl)) {
-          // 从网络图片过来的照片
-
-          val file = File(context.cacheDir, "cropped")
-          BitmapUtils.save(cropped, file)
-          fragment.updatePicture(position, file.absolutePath)
+          // 从网络图片过来的照片; nothing to save before it has loaded
+          val bitmap = cropped ?: return@setOnClickListener
+          val file = File.createTempFile("cropped", ".jpg", context.cacheDir)
+          BitmapUtils.save(bitmap, file)
+          fragment.updatePicture(data.indexOf(item), file.absolutePath)
         } else {
           // 本地图片
-          fragment.updatePicture(position, item.data.localUrl)
+          fragment.updatePicture(data.indexOf(item), item.data.localUrl)
         }
 
       }
@@ -243,6 +247,7 @@ class PublishAdapter(val fragment: PublishFragment, val data: MutableList<ShareC
     val delete = itemView.findViewById(R.id.delete) as ImageView
     val addDesc = itemView.findViewById(R.id.add_desc) as ImageView
     val scaleImage = itemView.findViewById(R.id.scale_image) as ImageView
+    var descWatcher: TextWatcher? = null
 
     init {
       // 中间的容器负责大小

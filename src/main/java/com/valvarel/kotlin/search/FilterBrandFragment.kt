@@ -47,10 +47,9 @@ class FilterBrandFragment : BaseFragment() {
                         .chainPut("type", 2)
                 )
                 for (filter in set.list) {
-                    // Matching compares id and name joined as one string. For example, id 12 and
-                    // name "A" give "12A".
+                    // A saved filter matches on this tab's type, the id and the name.
                     val find = fActivity.superParams.filter.find {
-                        "${it.id}${it.value}" == "${filter.id}${filter.name}"
+                        it.type == filterType && "${it.id}" == filter.id && it.value == filter.name
                     }
                     items.add(EasyMap()
                             .chainPut("type", 1)
@@ -87,7 +86,7 @@ class FilterBrandFragment : BaseFragment() {
         // The item's "mark" already holds the new state. A marked item is added only if absent,
         // and an unmarked one is removed only if present, so repeated calls cause no duplicates.
         val filter = fActivity.superParams.filter.find {
-            "${it.id}${it.value}" == "${item.get("id")}${item.get("name")}"
+            it.type == filterType && "${it.id}" == "${item.get("id")}" && it.value == item.get("name")
         }
         if (item.getBoolean("mark", false)) {
             if (filter == null) {

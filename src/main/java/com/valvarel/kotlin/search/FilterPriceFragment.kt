@@ -115,8 +115,7 @@ class FilterPriceFragment : BaseFragment(), View.OnClickListener {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (!TextUtils.isEmpty(s)) {
-                    // Input beyond the Int range throws here, and values above 21474836 overflow
-                    // when multiplied by 100.
+                    // The edits take at most seven digits, so the value times 100 stays an Int.
                     val left = s.toString().toInt()
                     //最大金额学不用输入或则比左边大
                     if (TextUtils.isEmpty(getMaxPrice().text.toString())

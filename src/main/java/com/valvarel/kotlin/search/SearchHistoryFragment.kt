@@ -50,7 +50,7 @@ class SearchHistoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         vo.filter = arrayListOf()
         // Each space-separated piece becomes a type -1 filter. For example, " red shoe " trims to
         // "red shoe" and gives the filters "red" and "shoe".
-        key.trim().split(" ").forEach {
+        key.trim().split(" ").filterNot { it.isEmpty() }.forEach {
             val searchFilter = SearchFilter()
             searchFilter.type = -1
             searchFilter.value = it
@@ -132,13 +132,14 @@ class SearchHistoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             for (item: String in SearchHistory(activity).allItems.reversed()) {
                 items.add(Pair(SearchHistoryAdapter.historyType, item))
             }
-            if (items.isNotEmpty()) {
+            if (items.last().first == SearchHistoryAdapter.historyType) {
                 items.add(Pair(SearchHistoryAdapter.clearType, null))
             }
             adapter.notifyDataSetChanged()
         } else if (code == HostSet.SEARCH_SUGGEST.code) {
             suggestions.clear()
-            suggestions.addAll((o as SuggestResult).list)
+            // A failed request leaves the list empty; o is then the error message.
+            if (status == 1) suggestions.addAll((o as SuggestResult).list)
             suggestAdapter.notifyDataSetChanged()
             // The spinner is cleared 300 ms after the results are shown, not at once.
             Handler().postDelayed({ swipeLayout.isRefreshing = false }, 300)

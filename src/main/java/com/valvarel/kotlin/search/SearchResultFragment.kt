@@ -341,8 +341,14 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                     ints.add(item.id)
                 }
                 ApiClient.getInstance(mActivity).request(HostSet.FIND_PRODUCT_SALE_ACTIVITY, FindProductSaleActivityResult::class.java, this, ints)
-            } else
+            } else {
+                // A failed later page is given back, so the next scroll to the end asks for it again.
+                if (startRow > 0) {
+                    adapter.stopLoading()
+                    startRow -= pageSize
+                }
                 showTips(data.toString())
+            }
 
         }
 
@@ -350,10 +356,10 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
         if (requestCode == HostSet.FIND_PRODUCT_SALE_ACTIVITY.code && resultCode == 1) {
             val productSaleActivityList = (data as FindProductSaleActivityResult).productSaleActivityList
             // For each entry, only the first sale's discountTip is copied, and only onto the first
-            // list item with the same id.
+            // list item with the same id; an entry with no sales is passed over.
             for(item in productSaleActivityList) {
                 if (CollectionUtils.isEmpty(item.productSaleList))
-                    break
+                    continue
 
                 for(data in topicItems) {
                     if (data.id == item.id) {

@@ -74,9 +74,11 @@ class SearchSuggestFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         // Responses with any other code are ignored and leave the spinner running.
         if (code == HostSet.SEARCH_SUGGEST.getCode()) {
             suggestions.clear()
-            // Throws if content is null or not a SuggestResult.
-            val value = content as SuggestResult
-            suggestions.addAll(value.list)
+            // A failed request leaves the list empty; its content is then the error message.
+            if (errNo == 1) {
+                val value = content as SuggestResult
+                suggestions.addAll(value.list)
+            }
             suggestAdapter.notifyDataSetChanged()
             // The spinner is hidden 300 ms later, not immediately.
             Handler().postDelayed({ getSwipe().isRefreshing = false }, 300)

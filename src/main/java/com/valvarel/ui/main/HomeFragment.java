@@ -270,6 +270,10 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
                 if (bannerTask == null) {
                     bannerTask = new TimerTask() {
                         public void run() {
+                            // A later result without banners leaves nothing to switch.
+                            if (CollectionUtils.isEmpty(homeResult.boardList)) {
+                                return;
+                            }
                             // Wraps to 0 after the last banner. With 3 banners the sequence is 1,
                             // 2, 0, 1, …
                             bannerPosition++;
@@ -298,16 +302,18 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
             iconRecycler.setVisibility(View.VISIBLE);
             if(!TextUtils.isEmpty(homeResult.iconList.bg)){
                 iconBackground.setVisibility(View.VISIBLE);
+                DisplayUtil.loadImage(homeResult.iconList.bg,iconBackground);
             }
             else{
                 iconBackground.setVisibility(View.GONE);
             }
 
-            IconAdapter iconAdapter = new IconAdapter(getActivity(),homeResult.iconList.iconList,homeResult.indexCss.fontColor);
+            IconAdapter iconAdapter = new IconAdapter(getActivity(),homeResult.iconList.iconList,homeResult.indexCss!=null?homeResult.indexCss.fontColor:null);
             iconRecycler.setAdapter(iconAdapter);
         }
         else{
             iconRecycler.setVisibility(View.GONE);
+            iconBackground.setVisibility(View.GONE);
         }
 
         if(homeResult.promotion!=null && homeResult.promotion.promotionList!=null && homeResult.promotion.promotionList.size()>0){
@@ -346,7 +352,7 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
             // Each row adds itemWidth / imageCount / aspect_ratio. itemWidth / imageCount is
             // integer division. For example, itemWidth 1060 with 2 images at ratio 1.0 adds 530,
             // and a single image at ratio 2.0 also adds 530. Items with a null imageList add no
-            // height and no cells.
+            // height and no cells, as do items with an empty one.
             float totalHeight = 0.0F;
             // Final because the span lookup reads it. The same list goes to the adapter, so lookup
             // positions line up with adapter positions.
@@ -354,7 +360,7 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
             for(SaleActivityItem saleActivityItem:homeResult.saleActivityItemList){
                 // span out of 6 grid columns: one, two or three images per row
                 int span = 6;
-                if(saleActivityItem.imageList!=null){
+                if(!CollectionUtils.isEmpty(saleActivityItem.imageList)){
                     if (saleActivityItem.imageList.size() == 2) {
                         span = 3;
                     } else if (saleActivityItem.imageList.size() == 3) {

@@ -117,6 +117,13 @@ public class PromotionFragment extends BaseFragment {
                     adapter.addData(result.promotionNewsList);
                 }
             }
+            else{
+                // A failed page is given back, so the next scroll to the end asks for it again.
+                loading = false;
+                if(offset>0){
+                    offset-=pageSize;
+                }
+            }
         }
     }
 }
