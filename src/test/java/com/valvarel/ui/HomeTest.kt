@@ -114,7 +114,7 @@ class HomeTest : ScreenTest() {
         assertEquals(base + "page/chosen2", home.opens(home.list(R.id.rv_chosen).getChildAt(1)))
         val banner = home.findViewById<ViewPager>(R.id.vp_banner)
         banner.currentItem = 1
-        assertEquals(base + "page/banner2", home.opens(banner.getChildAt(1)))
+        assertEquals(base + "page/banner2", home.opens((0 until banner.childCount).map { banner.getChildAt(it) }.single { it.contentDescription == "新品首发" }))
 
         val jump = Robolectric.buildActivity(JumpActivity::class.java,
                 android.content.Intent().putExtra(JumpActivity.EXTRA_URL, base + "page/groups")).setup().get()
