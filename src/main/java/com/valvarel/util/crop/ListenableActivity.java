@@ -31,7 +31,7 @@ abstract class ListenableActivity extends Activity {
         // Callbacks must not add or remove listeners, or the ArrayList iterator throws
         // ConcurrentModificationException. A listener added after onCreate never sees that event.
         for (LifecycleListener l : listeners){
-            l.onCreate2(this);
+            l.onActivityCreated(this);
         }
     }
 
@@ -39,7 +39,7 @@ abstract class ListenableActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         for (LifecycleListener l : listeners){
-            l.onDestroy2(this);
+            l.onActivityDestroyed(this);
         }
     }
 
@@ -47,7 +47,7 @@ abstract class ListenableActivity extends Activity {
     protected void onStart() {
         super.onStart();
         for (LifecycleListener l : listeners){
-            l.onStart2(this);
+            l.onActivityStarted(this);
         }
     }
 
@@ -55,19 +55,19 @@ abstract class ListenableActivity extends Activity {
     protected void onStop() {
         super.onStop();
         for (LifecycleListener l : listeners){
-            l.onStop2(this);
+            l.onActivityStopped(this);
         }
     }
 
     public static interface LifecycleListener {
 
-        public void onCreate2(ListenableActivity activity);
+        public void onActivityCreated(ListenableActivity activity);
 
-        public void onDestroy2(ListenableActivity activity);
+        public void onActivityDestroyed(ListenableActivity activity);
 
-        public void onStart2(ListenableActivity activity);
+        public void onActivityStarted(ListenableActivity activity);
 
-        public void onStop2(ListenableActivity activity);
+        public void onActivityStopped(ListenableActivity activity);
     }
 
     /**
@@ -76,22 +76,22 @@ abstract class ListenableActivity extends Activity {
     public static class LifecycleAdapter implements LifecycleListener{
 
         @Override
-        public void onCreate2(ListenableActivity activity) {
+        public void onActivityCreated(ListenableActivity activity) {
             // do nothing
         }
 
         @Override
-        public void onDestroy2(ListenableActivity activity) {
+        public void onActivityDestroyed(ListenableActivity activity) {
             // do nothing
         }
 
         @Override
-        public void onStart2(ListenableActivity activity) {
+        public void onActivityStarted(ListenableActivity activity) {
             // do nothing
         }
 
         @Override
-        public void onStop2(ListenableActivity activity) {
+        public void onActivityStopped(ListenableActivity activity) {
             // do nothing
         }
     }

@@ -28,13 +28,13 @@ class CropTest {
             override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
         })
         val listener = object : ListenableActivity.LifecycleListener {
-            override fun onCreate2(activity: ListenableActivity) { events += "create" }
-            override fun onDestroy2(activity: ListenableActivity) { events += "destroy" }
-            override fun onStart2(activity: ListenableActivity) { events += "start" }
-            override fun onStop2(activity: ListenableActivity) { events += "stop" }
+            override fun onActivityCreated(activity: ListenableActivity) { events += "create" }
+            override fun onActivityDestroyed(activity: ListenableActivity) { events += "destroy" }
+            override fun onActivityStarted(activity: ListenableActivity) { events += "start" }
+            override fun onActivityStopped(activity: ListenableActivity) { events += "stop" }
         }
         val removed = object : ListenableActivity.LifecycleAdapter() {
-            override fun onStop2(activity: ListenableActivity) { events += "removed stop" }
+            override fun onActivityStopped(activity: ListenableActivity) { events += "removed stop" }
         }
         val controller = Robolectric.buildActivity(HostActivity::class.java)
         controller.get().addListener(listener)
