@@ -62,7 +62,6 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
 
     private SwipeRefreshLayout refreshLayout;
     private AppBarLayout appBarLayout;
-    private View headView;
 
     //幻灯
     View bannerView;
@@ -151,8 +150,8 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
 
         promotionRecycler = (RecyclerView)view.findViewById(R.id.rv_promotion);
         // Promotions scroll horizontally in a single row.
-        LinearLayoutManager liveLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
-        promotionRecycler.setLayoutManager(liveLayoutManager);
+        LinearLayoutManager promotionLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
+        promotionRecycler.setLayoutManager(promotionLayoutManager);
 
         carefulChosenRecycler = (RecyclerView)view.findViewById(R.id.rv_chosen);
         GridLayoutManager chosenLayoutManager = new GridLayoutManager(getActivity(),3);
@@ -170,8 +169,8 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
         //直播推荐
         liveMoreView = view.findViewById(R.id.txt_live_more);
         liveRecycler = (RecyclerView)view.findViewById(R.id.rv_live);
-        GridLayoutManager liveLayoutManager0 = new GridLayoutManager(getActivity(),2);
-        liveRecycler.setLayoutManager(liveLayoutManager0);
+        GridLayoutManager liveLayoutManager = new GridLayoutManager(getActivity(),2);
+        liveRecycler.setLayoutManager(liveLayoutManager);
 
         // Two columns with 32dp of total horizontal spacing. Each cell is an image at 504:432 plus
         // 8dp. Multiplying before dividing keeps precision. Example at density 3 on a 1080 px
@@ -197,7 +196,7 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
 
     private void requestHomeData(){
 
-        ApiClient.getInstance(getActivity()).request(HostSet.FIND_INDEX_DATA_201901,HomeResult.class,this,new Object[]{EasyMap.call()});
+        ApiClient.getInstance(getActivity()).request(HostSet.FIND_INDEX_DATA_201901,HomeResult.class,this,EasyMap.call());
 
     }
 
@@ -539,8 +538,6 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         refreshLayout.setEnabled(verticalOffset==0);
-        Math.abs(verticalOffset);
-        headView.getHeight();
     }
 
     @Override
@@ -566,7 +563,6 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
 
         refreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe);
         refreshLayout.setOnRefreshListener(this);
-        headView = rootView.findViewById(R.id.llHead);
         appBarLayout = (AppBarLayout)rootView.findViewById(R.id.appbar_layout);
 
         appBarLayout.addOnOffsetChangedListener(this);

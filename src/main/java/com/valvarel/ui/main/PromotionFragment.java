@@ -56,7 +56,7 @@ public class PromotionFragment extends BaseFragment {
         ApiClient.getInstance(getActivity()).request(HostSet.FIND_PROMOTION_NEWS,
                 PromotionsNewsResult.class,
                 this,
-                new Object[]{easyMap});
+                easyMap);
     }
 
     @Override
