@@ -27,10 +27,6 @@ class FilterPriceFragment : BaseFragment(), View.OnClickListener {
     lateinit var maxPriceEdit: EditText
     lateinit var fActivity: FilterActivity
 
-    fun getMinPrice() = minPriceEdit
-    fun getMaxPrice() = maxPriceEdit
-    fun getFilterActivity() = fActivity
-
     //清除筛选
     fun clearPrices() {
         minPriceEdit.text.clear()
@@ -51,7 +47,7 @@ class FilterPriceFragment : BaseFragment(), View.OnClickListener {
             }
         }
 
-        for (items in items) {
+        for (row in items) {
             val view = LayoutInflater.from(activity)
                     .inflate(R.layout.view_filter_prices, null)
             val leftTextView: TextView = view.findViewById(R.id.filter_price_left)
@@ -60,19 +56,17 @@ class FilterPriceFragment : BaseFragment(), View.OnClickListener {
             rightTextView.setOnClickListener(this)
 
             // Integer division drops the remainder, so 12999 gives 129.
-            val v1 = items.first.value1 / 100
-            val v2 = items.first.value2 / 100
-            leftTextView.tag = Pair(v1, v2)
+            val leftMin = row.first.value1 / 100
+            val leftMax = row.first.value2 / 100
+            leftTextView.tag = Pair(leftMin, leftMax)
             // A zero or negative upper value means no upper bound. For example, 500 and 0 display
             // as "¥500以上".
-            val text1 = "¥$v1" + (if (v2 > 0) " ~ " + v2 else "以上")
-            leftTextView.text = text1
-            if (items.second != null) {
-                val v3 = items.second!!.value1 / 100
-                val v4 = items.second!!.value2 / 100
-                rightTextView.tag = Pair(v3, v4)
-                val text2 = "¥$v3" + (if (v4 > 0) " ~ " + v4 else "以上")
-                rightTextView.text = text2
+            leftTextView.text = "¥$leftMin" + (if (leftMax > 0) " ~ " + leftMax else "以上")
+            if (row.second != null) {
+                val rightMin = row.second!!.value1 / 100
+                val rightMax = row.second!!.value2 / 100
+                rightTextView.tag = Pair(rightMin, rightMax)
+                rightTextView.text = "¥$rightMin" + (if (rightMax > 0) " ~ " + rightMax else "以上")
             }
             else {
                 // INVISIBLE keeps the cell's space in the row, unlike GONE.
@@ -118,19 +112,19 @@ class FilterPriceFragment : BaseFragment(), View.OnClickListener {
                     // The edits take at most seven digits, so the value times 100 stays an Int.
                     val left = s.toString().toInt()
                     //最大金额学不用输入或则比左边大
-                    if (TextUtils.isEmpty(getMaxPrice().text.toString())
-                        || left <= getMaxPrice().text.toString().toInt()) {
-                        getFilterActivity().minPrice = (left * 100).toString()
+                    if (TextUtils.isEmpty(maxPriceEdit.text.toString())
+                        || left <= maxPriceEdit.text.toString().toInt()) {
+                        fActivity.minPrice = (left * 100).toString()
                     }
                     else {
                         // setText re-enters this watcher with "0", which passes the check against
                         // the maximum.
-                        getMinPrice().setText("0")
-                        getFilterActivity().minPrice = "0"
+                        minPriceEdit.setText("0")
+                        fActivity.minPrice = "0"
                     }
                 }
                 else {
-                    getFilterActivity().minPrice = ""
+                    fActivity.minPrice = ""
                 }
             }
 
@@ -151,11 +145,11 @@ class FilterPriceFragment : BaseFragment(), View.OnClickListener {
                     val right = s.toString().toInt()
                     // The maximum is not checked against the minimum here; only the minimum
                     // watcher compares them.
-                    getFilterActivity().maxPrice = (right * 100).toString()
+                    fActivity.maxPrice = (right * 100).toString()
                 }
                 else {
                     // "-1" marks a missing upper bound, as read back in mainCode.
-                    getFilterActivity().maxPrice = "-1"
+                    fActivity.maxPrice = "-1"
                 }
             }
 
@@ -164,21 +158,21 @@ class FilterPriceFragment : BaseFragment(), View.OnClickListener {
         clearPrice.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 //清除价格筛选
-                getMaxPrice().text.clear()
-                getMinPrice().text.clear()
-                getMinPrice().requestFocus()
+                maxPriceEdit.text.clear()
+                minPriceEdit.text.clear()
+                minPriceEdit.requestFocus()
 
                 //清除类型为1到3的筛选条件
-                val filters = getFilterActivity().superParams.filter
+                val filters = fActivity.superParams.filter
                     .filter {
                         it.type in 1..3
                     }
                 for (filter in filters) {
-                    getFilterActivity().superParams.filter.remove(filter)
+                    fActivity.superParams.filter.remove(filter)
                 }
 
-                getFilterActivity().minPrice = ""
-                getFilterActivity().maxPrice = ""
+                fActivity.minPrice = ""
+                fActivity.maxPrice = ""
             }
 
         })
