@@ -55,12 +55,10 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
         // and the second while it is not.
         val key = v?.tag as Pair<Int, Int>
 
-        val size = sortButtons?.size ?: 0
-
-        for (i in 0 until size) {
+        for (i in 0 until sortButtons.size) {
             if (index != i) {
-                sortButtons!![i].isChecked = false
-                sortButtons!![i].isSelected = false
+                sortButtons[i].isChecked = false
+                sortButtons[i].isSelected = false
             }
         }
 
@@ -68,13 +66,13 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
         // tap sends order 3 and the next tap sends order 2. The other buttons have equal pairs, so
         // toggling them leaves the order unchanged.
         if (index == lastIndex) {
-            sortButtons!![index].isSelected = !sortButtons!![index].isSelected
+            sortButtons[index].isSelected = !sortButtons[index].isSelected
 
         }
 
         lastIndex = index
 
-        order = if (sortButtons!![lastIndex].isSelected) key.first else key.second
+        order = if (sortButtons[lastIndex].isSelected) key.first else key.second
 
         // Going back to row 0 makes updateUI treat the response as a first page, so it clears the
         // list instead of appending to it.
@@ -98,21 +96,21 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
     private fun showBanner(recommendList: List<Filter>?) {
         // Old banner entries are removed first, so only the latest first page's recommendations
         // are shown.
-        val layout = banner!!.getChildAt(0) as LinearLayout
+        val layout = banner.getChildAt(0) as LinearLayout
         layout.removeAllViews()
 
         if (recommendList != null)
             for (filter in recommendList) {
                 val textView = LayoutInflater.from(activity).inflate(R.layout.view_search_banner, null) as TextView
                 textView.text = filter.name
-                val filter1 = SearchFilter()
+                val bannerFilter = SearchFilter()
                 // 筛选项ID
-                filter1.id = filter.id.toInt()
+                bannerFilter.id = filter.id.toInt()
                 // 类型
-                filter1.type = 4
+                bannerFilter.type = 4
                 // 筛选项名称
-                filter1.value = filter.name
-                textView.tag = filter1
+                bannerFilter.value = filter.name
+                textView.tag = bannerFilter
                 textView.setOnClickListener(bannerClickListener)
                 layout.addView(textView)
             }
@@ -135,24 +133,24 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
         startRow = 0
         resetSort()
         //解析筛选参数
-        val tmpList = p?.filter?.filter { it.type > -1 }
+        val filters = p?.filter?.filter { it.type > SearchActivity.TYPE_KEYWORD }
         //按类型归并筛选值
-        if (tmpList != null && tmpList.isNotEmpty())
+        if (filters != null && filters.isNotEmpty())
             // Filter values are grouped by type. Two type-1 filters with ids 5 and 7 become
             // {type:1, value:["5","7"]}.
-            for(filter in tmpList) {
+            for(filter in filters) {
                 val filterParam = paramsList.firstOrNull { it.getInt("type", -1) == filter.type }
                 if (filterParam == null)
                     paramsList.add(EasyMap().chainPut("type", filter.type).chainPut("value", arrayListOf<String>()))
 
                 val items = (paramsList.firstOrNull { it.getInt("type", -1) == filter.type}?.get("value")) as MutableList<String>
                 // Type 3 sends its value text, and every other type sends its id as a string.
-                items.add(if (filter.type == 3) filter.value else filter.id.toString())
+                items.add(if (filter.type == SearchActivity.TYPE_PRICE) filter.value else filter.id.toString())
             }
 
-        var refer = activity!!.intent.getStringExtra("extra_refer")
+        val refer = activity!!.intent.getStringExtra("extra_refer")
         // 查询流程入口，(1,分类进入;2,品牌进入)
-        var source = when(refer) {
+        val source = when(refer) {
             "PageSearchCategory" -> 1
             "PageSearchBrand" -> 2
             "PageSearchSupplier" -> 3
@@ -164,7 +162,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                 .chainPut("order", order)
                 // 筛选参数，list<EasyMap>{type:Int,value:List<String>}
                 .chainPut("filter", paramsList)
-                .chainPut("o_key", p?.key ?: null)
+                .chainPut("o_key", p?.key)
                 .chainPut("source", source)
 
         showProgress(-1)
@@ -233,9 +231,9 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
             override fun onLoadMore(currentPage: Int) {
                 // A page is requested only when no load is running and rows remain. With total 75,
                 // startRow goes 0 → 30 → 60, and then stops because 60 + 30 is not below 75.
-                if (!adapter!!.isLoading() && startRow + pageSize < total) {
+                if (!adapter.isLoading() && startRow + pageSize < total) {
                     startRow += pageSize
-                    adapter!!.startLoading()
+                    adapter.startLoading()
                     // The request is posted on a new Handler and runs 200 ms later.
                     Handler().postDelayed({ requestPage() }, 200)
                 }
@@ -246,13 +244,13 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
 
     //重置所有的RadioButton(除第一个RadioButton)的状态为默认(未选取)状态
     private fun resetSort() {
-        for (button in sortButtons!!) {
+        for (button in sortButtons) {
             button.isChecked = false
             button.isSelected = false
         }
 
         //将第一个设为选中状态
-        sortButtons!![0].isChecked = true
+        sortButtons[0].isChecked = true
         lastIndex = 0
         order = 0
     }
@@ -275,11 +273,11 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun updateUI(data: Any?, requestCode: Int, resultCode: Int) {
+    override fun updateUI(data: Any?, code: Int, status: Int) {
         dismissProgress()
 
-        if (requestCode == HostSet.SEARCH_ON_FILTER.code) {
-            if (resultCode == 1) {
+        if (code == HostSet.SEARCH_ON_FILTER.code) {
+            if (status == 1) {
                 val result = data as SearchResult
                 val pager = result.pager
 
@@ -336,11 +334,11 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                 adapter.notifyDataSetChanged()
 
                 //请求活动信息
-                val ints = arrayListOf<Int>()
+                val productIds = arrayListOf<Int>()
                 for(item in result.list) {
-                    ints.add(item.id)
+                    productIds.add(item.id)
                 }
-                ApiClient.getInstance(mActivity).request(HostSet.FIND_PRODUCT_SALE_ACTIVITY, FindProductSaleActivityResult::class.java, this, ints)
+                ApiClient.getInstance(mActivity).request(HostSet.FIND_PRODUCT_SALE_ACTIVITY, FindProductSaleActivityResult::class.java, this, productIds)
             } else {
                 // A failed later page is given back, so the next scroll to the end asks for it again.
                 if (startRow > 0) {
@@ -353,7 +351,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
         }
 
         // 商品活动信息
-        if (requestCode == HostSet.FIND_PRODUCT_SALE_ACTIVITY.code && resultCode == 1) {
+        if (code == HostSet.FIND_PRODUCT_SALE_ACTIVITY.code && status == 1) {
             val productSaleActivityList = (data as FindProductSaleActivityResult).productSaleActivityList
             // For each entry, only the first sale's discountTip is copied, and only onto the first
             // list item with the same id; an entry with no sales is passed over.
@@ -361,9 +359,9 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                 if (CollectionUtils.isEmpty(item.productSaleList))
                     continue
 
-                for(data in topicItems) {
-                    if (data.id == item.id) {
-                        data.discountTip = item.productSaleList[0].discountTip
+                for(topicItem in topicItems) {
+                    if (topicItem.id == item.id) {
+                        topicItem.discountTip = item.productSaleList[0].discountTip
                         break
                     }
                 }
