@@ -35,7 +35,7 @@ class PublishAdapter(val fragment: PublishFragment, val data: MutableList<ShareC
 
   companion object {
     private val headType = 0
-    private var picType = 1
+    private val picType = 1
     private val goodsType = 2
   }
 
@@ -138,9 +138,9 @@ class PublishAdapter(val fragment: PublishFragment, val data: MutableList<ShareC
     }
   }
 
-  private class PicDescClickListener(private val holder: ViewHolder) : View.OnClickListener {
+  private class PicDescClickListener(private val holder: PicHolder) : View.OnClickListener {
     override fun onClick(v: View?) {
-      (holder as PicHolder).desc.visibility = View.VISIBLE
+      holder.desc.visibility = View.VISIBLE
     }
   }
 
