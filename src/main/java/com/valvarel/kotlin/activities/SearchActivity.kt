@@ -105,14 +105,14 @@ class SearchActivity: BaseActivity() {
                 .add(R.id.search_container, suggestFragment).add(R.id.search_container, resultFragment)
                 .hide(suggestFragment).hide(resultFragment).commit()
 
-        val keywords = intent.getParcelableExtra<SearchParamVO>("key")
+        val startParams = intent.getParcelableExtra<SearchParamVO>(EXTRA_KEY)
         // commit() only schedules the add/hide transaction; the delay lets it run first so the
         // isHidden checks in switchMode see hidden fragments. A null "key" extra starts in typing
         // mode.
         Handler().postDelayed({
-            switchMode(keywords != null)
-            if (keywords != null) {
-                setParams(keywords)
+            switchMode(startParams != null)
+            if (startParams != null) {
+                setParams(startParams)
             }
         }, 200)
     }
@@ -333,9 +333,7 @@ class SearchActivity: BaseActivity() {
         // Only result code 1 from request 0 applies new params; RESULT_CANCELED (0) and RESULT_OK
         // (-1) leave the search unchanged.
         if (requestCode == 0 && 1 == resultCode) {
-            run {
-                setParams(data?.getParcelableExtra<SearchParamVO>("r_params"))
-            }
+            setParams(data?.getParcelableExtra<SearchParamVO>("r_params"))
         }
     }
 

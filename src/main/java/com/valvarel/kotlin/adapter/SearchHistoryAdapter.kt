@@ -15,15 +15,15 @@ import me.next.tagview.TagCloudView
 /**
  * 搜索历史显示
  */
-class SearchHistoryAdapter(private val data: List<Pair<Int, Any?>>, val context: SearchHistoryFragment) : RecyclerView.Adapter<ViewHolder>() {
+class SearchHistoryAdapter(private val data: List<Pair<Int, Any?>>, val fragment: SearchHistoryFragment) : RecyclerView.Adapter<ViewHolder>() {
 
   companion object {
     public val historyType = 0
-    public var clearType = 1
+    public val clearType = 1
 
-    public var hotType = 2
+    public val hotType = 2
 
-    public var tagType = 3
+    public val tagType = 3
   }
 
   override fun getItemCount(): Int {
@@ -39,7 +39,7 @@ class SearchHistoryAdapter(private val data: List<Pair<Int, Any?>>, val context:
       if (item is String) {
         holder.historyText.text = item
         holder.itemView.setOnClickListener {
-          context.startSearch(item)
+          fragment.startSearch(item)
         }
       }
 
@@ -54,16 +54,16 @@ class SearchHistoryAdapter(private val data: List<Pair<Int, Any?>>, val context:
       if (item is EasyMap) {
 
         val list = ArrayList<String>()
-        val list1 = item.getList<EasyMap>("terms")
-        for (s in list1) {
-          list.add(s.getString("name"))
+        val terms = item.getList<EasyMap>("terms")
+        for (term in terms) {
+          list.add(term.getString("name"))
         }
         holder.hotTags.setTags(list)
         holder.hotTags.setOnTagClickListener(object : TagCloudView.OnTagClickListener {
           override fun onTagClick(position: Int) {
             // 保存
-            SearchHistory(context.activity).save(list[position]);
-            context.startSearch(list[position])
+            SearchHistory(fragment.activity).save(list[position])
+            fragment.startSearch(list[position])
           }
 
         })
@@ -71,25 +71,24 @@ class SearchHistoryAdapter(private val data: List<Pair<Int, Any?>>, val context:
 
     } else {
       // 最后一个清掉历史
-      holder.itemView.setOnClickListener { context.clearHistory() }
+      holder.itemView.setOnClickListener { fragment.clearHistory() }
     }
   }
 
   override fun getItemViewType(position: Int): Int {
-    var items = data[position]
-    return items.first
+    return data[position].first
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
     // Any type other than hot, tag or history is treated as the clear-history row.
     if (viewType == hotType) {
-      return HotTagsHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_history_hot, parent, false));
+      return HotTagsHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_history_hot, parent, false))
     } else if (viewType == tagType) {
-      return TagHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_history_tag, parent, false));
+      return TagHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_history_tag, parent, false))
     } else if (viewType == historyType) {
-      return HistoryHolder(LayoutInflater.from(parent.context).inflate(R.layout.view_search_history, parent, false));
+      return HistoryHolder(LayoutInflater.from(parent.context).inflate(R.layout.view_search_history, parent, false))
     } else {
-      return ClearHolder(parent, LayoutInflater.from(parent.context).inflate(R.layout.view_search_clear, parent, false));
+      return ClearHolder(parent, LayoutInflater.from(parent.context).inflate(R.layout.view_search_clear, parent, false))
     }
 
   }

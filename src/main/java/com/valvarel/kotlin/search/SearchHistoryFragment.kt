@@ -52,7 +52,7 @@ class SearchHistoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         // "red shoe" and gives the filters "red" and "shoe".
         key.trim().split(" ").filterNot { it.isEmpty() }.forEach {
             val searchFilter = SearchFilter()
-            searchFilter.type = -1
+            searchFilter.type = SearchActivity.TYPE_KEYWORD
             searchFilter.value = it
             vo.filter.add(searchFilter)
         }
@@ -112,7 +112,7 @@ class SearchHistoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                         HostSet.SEARCH_SUGGEST,
                         SuggestResult::class.java,
                         this,
-                        requestParams as Any?
+                        requestParams
                 )
     }
 
@@ -120,7 +120,7 @@ class SearchHistoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         if (code == HostSet.FIND_HOT_WORD.code) {
             // The list is rebuilt from scratch on every hot-word reply, failed or not, so history
             // always shows.
-            items.clear();
+            items.clear()
             // The hot section appears only on status 1 with a "terms" list, and the whole reply
             // map backs that row.
             if (status == 1 && o != null && (o as EasyMap).getList<Any>("terms") != null) {

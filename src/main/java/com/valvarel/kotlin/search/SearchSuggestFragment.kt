@@ -36,11 +36,9 @@ class SearchSuggestFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
      */
     private var suggestAdapter = SuggestAdapter(suggestions)
 
-    fun getSwipe() = swipeRefresh
-
     fun search(key: String) {
         // Posted to the view's queue so the spinner is switched on after the layout has run.
-        swipeRefresh.post { getSwipe().isRefreshing = true }
+        swipeRefresh.post { swipeRefresh.isRefreshing = true }
         params.put("words", key)
         onRefresh()
     }
@@ -81,7 +79,7 @@ class SearchSuggestFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             }
             suggestAdapter.notifyDataSetChanged()
             // The spinner is hidden 300 ms later, not immediately.
-            Handler().postDelayed({ getSwipe().isRefreshing = false }, 300)
+            Handler().postDelayed({ swipeRefresh.isRefreshing = false }, 300)
         }
     }
 
