@@ -20,9 +20,8 @@ public class AppPreferences {
 	 */
 	public static String getShareAuthority(Context context) {
 		// Empty string when never set.
-		String str = context.getSharedPreferences("com.valvarel.chongya",
+		return context.getSharedPreferences("com.valvarel.chongya",
 				Context.MODE_PRIVATE).getString("share_authority_new", "");
-		return str;
 	}
 
 	public static void setUser(Context context, User user) {
@@ -49,15 +48,13 @@ public class AppPreferences {
 	}
 
 	public static boolean isZhiyouTipShown(Context context) {
-		boolean flag = context.getSharedPreferences("com.valvarel.chongya",
+		return context.getSharedPreferences("com.valvarel.chongya",
 				Context.MODE_PRIVATE).getBoolean("zhiyou_tip", false);
-		return flag;
 	}
 
 	public static boolean isWeightGuideShown(Context context) {
-		boolean flag = context.getSharedPreferences("com.valvarel.chongya",
+		return context.getSharedPreferences("com.valvarel.chongya",
 				Context.MODE_PRIVATE).getBoolean("tag_guide_weight", false);
-		return flag;
 	}
 
 	public static void setWeightGuideShown(Context context, boolean flag) {
@@ -73,9 +70,8 @@ public class AppPreferences {
 	}
 
 	public static boolean isMineGuideShown(Context context) {
-		boolean flag = context.getSharedPreferences("com.valvarel.chongya",
+		return context.getSharedPreferences("com.valvarel.chongya",
 				Context.MODE_PRIVATE).getBoolean("tag_guide_mine", false);
-		return flag;
 	}
 
 	/**
@@ -244,9 +240,8 @@ public class AppPreferences {
 		// that default to "".
 		if (context != null) {
 
-			String deviceId = context.getSharedPreferences("com.valvarel.chongya",
+			return context.getSharedPreferences("com.valvarel.chongya",
 					Context.MODE_PRIVATE).getString("device", null);
-			return deviceId;
 		}
 		return null;
 	}
@@ -276,33 +271,27 @@ public class AppPreferences {
 		// against a null context.
 		String userJson = context.getSharedPreferences("com.valvarel.chongya",
 				Context.MODE_PRIVATE).getString("user", null);
-		if (!TextUtils.isEmpty(userJson))
-			return true;
-		return false;
+		return !TextUtils.isEmpty(userJson);
 	}
 
 	public static boolean isGuideShown(Context context) {
-		boolean flag = context.getSharedPreferences("com.valvarel.chongya",
+		return context.getSharedPreferences("com.valvarel.chongya",
 				Context.MODE_PRIVATE).getBoolean("guide", false);
-		return flag;
 	}
 
 	public static boolean isTopicGuideShown(Context context) {
-		boolean flag = context.getSharedPreferences("com.valvarel.chongya",
+		return context.getSharedPreferences("com.valvarel.chongya",
 				Context.MODE_PRIVATE).getBoolean("topic_guide", false);
-		return flag;
 	}
 
 	public static boolean isGoodsGuideShown(Context context) {
-		boolean flag = context.getSharedPreferences("com.valvarel.chongya",
+		return context.getSharedPreferences("com.valvarel.chongya",
 				Context.MODE_PRIVATE).getBoolean("guide_goods", false);
-		return flag;
 	}
 
 	public static boolean isBrandGuideShown(Context context) {
-		boolean flag = context.getSharedPreferences("com.valvarel.chongya",
+		return context.getSharedPreferences("com.valvarel.chongya",
 				Context.MODE_PRIVATE).getBoolean("guide_brand", false);
-		return flag;
 	}
 
 	public static String getAssistant(Context context) {
@@ -311,9 +300,8 @@ public class AppPreferences {
 	}
 
 	public static boolean isAssistantWelcomeShown(Context context) {
-		boolean flag = context.getSharedPreferences("com.valvarel.chongya",
+		return context.getSharedPreferences("com.valvarel.chongya",
 				Context.MODE_PRIVATE).getBoolean("assistant_welcome", false);
-		return flag;
 	}
 
 	public static String getSubscribeMessage(Context context) {
